@@ -119,6 +119,8 @@ public class MainActivity
 		int iMonth = pref.getInt("MONTH", 0);
 		m_Month.setMonth(iYear, iMonth);
 		m_Calendar.setMonth(iYear, iMonth);
+		// Message 0 flips to the back calendar after this, so it holds the kept month too.
+		m_CalendarBack.setMonth(iYear, iMonth);
 		setMonthImage(m_Month.getMonth());
 	}
 
