@@ -3,7 +3,6 @@ package com.priterel.buddha365;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -98,8 +97,7 @@ final class App
 
 	static ShadowAlertDialog dialog()
 	{
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** The calendar in front. */
