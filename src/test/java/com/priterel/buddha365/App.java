@@ -1,5 +1,6 @@
 package com.priterel.buddha365;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,13 +78,18 @@ final class App
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
+	/** The intent of the screen that the activity started last, which must be of the class. */
+	static Intent started(Activity from, Class<?> expected)
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** Opens the screen that the activity started last. */
 	static <T extends Activity> T follow(Activity from, Class<T> expected)
 	{
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (!intent.getComponent().getClassName().equals(expected.getName()))
-			throw new AssertionError("started " + intent.getComponent());
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		T activity = Robolectric.buildActivity(expected, started(from, expected)).setup().get();
 		idle();
 		return activity;
 	}

@@ -102,8 +102,7 @@ public class DiaryTest
 		assertEquals("오늘 일기가 이미 있습니다. 그 일기를 엽니다.", App.dialog().getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(DiaryActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = App.started(list, DiaryActivity.class);
 		assertEquals(Common.TYPE_VIEW, intent.getIntExtra("TYPE", 0));
 		assertEquals(today, intent.getStringExtra("DATE"));
 	}

@@ -52,14 +52,6 @@ public class MainScreenTest
 		return calendar.getSelectedFullDate().substring(0, 6);
 	}
 
-	/** The intent of the screen that the main screen started last, which must be of the class. */
-	private static Intent started(MainActivity activity, Class<?> screen)
-	{
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static void click(MainActivity activity, int id)
 	{
 		activity.findViewById(id).performClick();
@@ -148,12 +140,12 @@ public class MainScreenTest
 		assertEquals("5월 28일 (음력 4.8 석탄재일)", menu.getTitle().toString());
 		assertArrayEquals(new CharSequence[] { "새 메모", "새 일기" }, menu.getItems());
 		menu.clickOnItem(0);
-		Intent intent = started(activity, MemoActivity.class);
+		Intent intent = App.started(activity, MemoActivity.class);
 		assertEquals(1, intent.getIntExtra("TYPE", 0));
 		assertTrue(intent.getStringExtra("DATE").matches("20120528\\d{6}"));
 
 		App.tapDay(activity, 2012, 4, 28).clickOnItem(1);
-		intent = started(activity, DiaryActivity.class);
+		intent = App.started(activity, DiaryActivity.class);
 		assertEquals(1, intent.getIntExtra("TYPE", 0));
 		assertEquals("20120528", intent.getStringExtra("DATE"));
 	}
@@ -172,11 +164,11 @@ public class MainScreenTest
 		assertEquals("5월 2일 (음력 3.12)", menu.getTitle().toString());
 		assertArrayEquals(new CharSequence[] { "새 메모", "메모 보기", "일기 보기" }, menu.getItems());
 		menu.clickOnItem(1);
-		Intent intent = started(activity, MemoListActivity.class);
+		Intent intent = App.started(activity, MemoListActivity.class);
 		assertEquals("20120502", intent.getStringExtra("DATE"));
 
 		App.tapDay(activity, 2012, 4, 2).clickOnItem(2);
-		intent = started(activity, DiaryActivity.class);
+		intent = App.started(activity, DiaryActivity.class);
 		assertEquals(2, intent.getIntExtra("TYPE", 0));
 		assertEquals("20120502", intent.getStringExtra("DATE"));
 	}
