@@ -114,7 +114,7 @@ public class MainActivity
 		super.onRestoreInstanceState(savedInstanceState);
 		// Year and month come from shared preferences named after the app, not from the Bundle.
 		// Missing keys give year 0, month 0.
-		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), MODE_WORLD_READABLE);
+		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
 		int iYear = pref.getInt("YEAR", 0);
 		int iMonth = pref.getInt("MONTH", 0);
 		m_Month.setMonth(iYear, iMonth);
@@ -128,7 +128,7 @@ public class MainActivity
 	protected void onSaveInstanceState(Bundle outState) 
 	{
 		super.onSaveInstanceState(outState);
-		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("YEAR", m_Month.getYear());
 		editor.putInt("MONTH", m_Month.getMonth());
@@ -148,6 +148,8 @@ public class MainActivity
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		// A pending refresh or flip would otherwise run on the fields nulled below.
+		handler.removeCallbacksAndMessages(null);
     	m_ImageView = null;
     	m_Month = null;
     	m_Calendar = null;

@@ -219,5 +219,9 @@ public class MainScreenTest
 		assertEquals("불기 " + (iYear + 544) + " " + (iMonth + 1) + "월|", title(activity));
 		assertEquals(String.format("m_%02d", iMonth + 1), picture(activity));
 		assertEquals(String.format("%04d%02d", iYear, iMonth + 1), shown(activity));
+
+		// Recreated within 500 ms of a move, the old screen's pending refresh must not run.
+		activity.findViewById(R.id.btnForward).performClick();
+		App.settle(controller.recreate());
 	}
 }
