@@ -126,8 +126,8 @@ public class Common {
 		// Copies only when no database file exists yet, so an installed database is never replaced
 		// by the bundled asset.
 		if (!DBFile.exists()) {
-			// The file exists from this point on. If the copy below fails, later calls see it and
-			// skip copying.
+			// The file exists from this point on. If the copy below fails, it is deleted again so
+			// that a later call copies anew.
 			DBFile.createNewFile();
 			try {
 				AssetManager am = null;
@@ -155,9 +155,10 @@ public class Common {
 				bis.close();
 
 			} catch (IOException e) {
-				// Stream errors are only logged. Only getDatabasePath and createNewFile can throw
-				// out of this method.
+				// A failed copy leaves no partial file behind, and the caller learns of it.
 				e.printStackTrace();
+				DBFile.delete();
+				throw e;
 			}
 		}
 	}

@@ -2,12 +2,15 @@ package com.priterel.buddha365;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.os.Environment;
 
 import com.priterel.buddha365.manager.DBManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -44,6 +47,10 @@ public class CommonTest
 		Files.write(file.toPath(), "kept".getBytes("UTF-8"));
 		Common.copydb(App.context(), "seed.db", "copy.db");
 		assertEquals("kept", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		// A failed copy is reported and leaves no empty file that would stop the next one.
+		assertThrows(IOException.class, () -> Common.copydb(App.context(), "none.db", "lost.db"));
+		assertFalse(App.context().getDatabasePath("lost.db").exists());
 	}
 
 	@Test
