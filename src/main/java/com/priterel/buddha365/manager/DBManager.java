@@ -149,6 +149,7 @@ public class DBManager
         catch(Exception ex)
         {
         	ex.printStackTrace();
+            return null;
         }
     	
         // Only the first matching row is read when a date has several.
@@ -277,6 +278,7 @@ public class DBManager
 	        catch(Exception ex)
 	        {
 	        	ex.printStackTrace();
+	            return null;
 	        }
 	        if(cursor.moveToNext())
 	            item = new ListItem(null,cursor.getString(0), cursor.getString(1));

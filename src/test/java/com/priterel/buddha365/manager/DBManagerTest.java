@@ -1,6 +1,7 @@
 package com.priterel.buddha365.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.priterel.buddha365.ListItem;
 
@@ -76,5 +77,13 @@ public class DBManagerTest
 		assertEquals(1, db.getDiaryCount("20120502"));
 		assertEquals(0, db.getDiaryCount("201205"));
 		assertEquals("맑음", db.getDiaryMemo("20120502"));
+	}
+
+	@Test
+	public void lookupsOnAClosedDatabaseFindNothing()
+	{
+		db.closeDatabase();
+		assertNull(db.getDiaryMemo("20120502"));
+		assertNull(db.getMemo("20120502093000"));
 	}
 }
