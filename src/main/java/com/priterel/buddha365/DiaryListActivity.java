@@ -140,6 +140,7 @@ public class DiaryListActivity extends Activity {
 		 * an AsyncTask runs only once.
 		 */
 		private ProgressDialog dlg = new ProgressDialog(DiaryListActivity.this);
+		private ArrayList<ListItem> listLoaded = new ArrayList<ListItem>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -152,12 +153,11 @@ public class DiaryListActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... iType) {
 
-			// Cleared first so a reload does not append duplicates.
-			m_listItem.clear();
-
+			// Rows are read into the task's own list; onPostExecute moves them into m_listItem on
+			// the UI thread, which the adapter reads.
 			DBManager db = new DBManager();
 			if (db.openReadableDatabase(DiaryListActivity.this)) {
-				db.getDiaryList(m_listItem);
+				db.getDiaryList(listLoaded);
 				db.closeDatabase();
 			}
 			
@@ -174,6 +174,9 @@ public class DiaryListActivity extends Activity {
 			dlg.dismiss();
 			dlg = null;
 
+			// Cleared first so a reload does not append duplicates.
+			m_listItem.clear();
+			m_listItem.addAll(listLoaded);
 			UIChanged(nResult);
 		}
 	}

@@ -132,6 +132,7 @@ public class MemoListActivity extends Activity
 		 * An AsyncTask runs only once, so each reload creates a new task and with it a new dialog.
 		 */
 		private ProgressDialog dlg = new ProgressDialog(MemoListActivity.this);
+		private ArrayList<ListItem> listLoaded = new ArrayList<ListItem>();
 		
 		@Override
 		protected void onPreExecute() 
@@ -144,12 +145,12 @@ public class MemoListActivity extends Activity
 		@Override
 		protected Integer doInBackground(Integer... iType) 
 		{
-			// The list is cleared and refilled before onPostExecute notifies the adapter.
-			m_listItem.clear();
+			// Rows are read into the task's own list; onPostExecute moves them into m_listItem on
+			// the UI thread, which the adapter reads.
 			DBManager db = new DBManager();
 			if (db.openReadableDatabase(MemoListActivity.this))
 			{
-				db.getMemoList(m_strDate, m_listItem);
+				db.getMemoList(m_strDate, listLoaded);
 				db.closeDatabase();
 			}
 			return 1;
@@ -165,6 +166,8 @@ public class MemoListActivity extends Activity
 		{
 			dlg.dismiss();
 			dlg = null;
+			m_listItem.clear();
+			m_listItem.addAll(listLoaded);
 			UIChanged(nResult);
 		}
 	}

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.priterel.buddha365.manager.SoundManager;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -76,6 +78,14 @@ final class App
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** Runs a list's reload while the list lays out anew, then lets the screen take the rows. */
+	static void reload(PausedExecutorService loader, ListView list)
+	{
+		loader.runAll();
+		list.layout(0, 0, list.getWidth(), list.getHeight() - 1);
+		idle();
 	}
 
 	/** The intent of the screen that the activity started last, which must be of the class. */

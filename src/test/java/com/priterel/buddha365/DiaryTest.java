@@ -91,6 +91,11 @@ public class DiaryTest
 		intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(Common.TYPE_NEW, intent.getIntExtra("TYPE", 0));
 		assertNull(intent.getStringExtra("DATE"));
+
+		insert(today);
+		shadowOf(list).receiveResult(intent, Activity.RESULT_OK, null);
+		App.reload(loader, listView);
+		assertEquals(3, listView.getAdapter().getCount());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class MemoTest
 		((EditText) memo.findViewById(R.id.editTitle)).setText("새 발원");
 		memo.findViewById(R.id.btnOK).performClick();
 		shadowOf(list).receiveResult(request, shadowOf(memo).getResultCode(), null);
-		load();
+		App.reload(loader, listView);
 		assertEquals(3, listView.getAdapter().getCount());
 		assertEquals("새 발원", ((ListItem) listView.getAdapter().getItem(0)).getTitle());
 	}
