@@ -37,8 +37,7 @@ public class ListAdapter extends ArrayAdapter<ListItem>{
 		ListItem p = m_items.get(position);
 		if (p != null) { 
 			TextView itemview = (TextView) v.findViewById(R.id.textTitle); 
-			// A recycled row keeps its previous title when the item's title is null.
-			if (itemview != null && p.getTitle() != null) { 
+			if (itemview != null) { 
 				itemview.setText(p.getTitle()); 
 			}
 			
