@@ -51,12 +51,6 @@ public class MemoTest
 		return list;
 	}
 
-	private void load()
-	{
-		loader.runAll();
-		App.idle();
-	}
-
 	private static MemoActivity open(int iType, String strDate)
 	{
 		Intent intent = new Intent(App.context(), MemoActivity.class).putExtra("TYPE", iType).putExtra("DATE", strDate);
@@ -78,7 +72,8 @@ public class MemoTest
 		MainActivity main = App.start().get();
 		main.findViewById(R.id.btnMemo).performClick();
 		MemoListActivity list = App.follow(main, MemoListActivity.class);
-		load();
+		loader.runAll();
+		App.idle();
 
 		ListView listView = (ListView) list.findViewById(R.id.listMemo);
 		assertEquals(2, listView.getAdapter().getCount());
