@@ -78,7 +78,7 @@ public class MainActivity
         setMonthImage(m_Month.getMonth());
         // Message 0 runs from the queue after onCreate returns. It refreshes, flips once and swaps
         // the two calendar references.
-        handler.sendEmptyMessageDelayed(0, 10);
+        handler.sendEmptyMessageDelayed(Common.MSG_DELAY_INIT, 10);
 
         // Load all sounds
         new Thread(new Runnable()
@@ -141,7 +141,7 @@ public class MainActivity
 		super.onResume();
 		// Refreshes both calendars each time this screen returns to the foreground, such as after
 		// a memo or diary screen closes.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(Common.MSG_DELAY_REFRESH);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MainActivity
     		m_bAllowExit = true;
     		// After 2000 ms message 5 clears the flag, so a later press shows the toast again
     		// instead of exiting.
-    		handler.sendEmptyMessageDelayed(5, 2000);
+    		handler.sendEmptyMessageDelayed(Common.MSG_EXIT, 2000);
     	}
     	else
     	{
@@ -195,7 +195,7 @@ public class MainActivity
 		{
 			switch(msg.what)
 			{
-			case 0:
+			case Common.MSG_DELAY_INIT:
 				{
 					m_Calendar.refresh();
 					m_flipper.showNext();
@@ -203,18 +203,18 @@ public class MainActivity
 					m_CalendarBack = m_Calendar;
 					m_Calendar = temp;
 					// Refresh both calendars
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(Common.MSG_DELAY_REFRESH);
 				}
 				break;
 				
-			case 1:
+			case Common.MSG_DELAY_REFRESH:
 				{
 					m_Calendar.refresh();
 					m_CalendarBack.refresh();
 				}
 				break;
 				
-			case 2:
+			case Common.MSG_DATE_CLICK:
 				{
 					// The menu is rebuilt on each open. "New memo" is always first. "View memo" is
 					// added only if memos exist, then either "view diary" or "new diary". If the
@@ -332,15 +332,15 @@ public class MainActivity
 				}
 				break;
 				
-			case 3:
+			case Common.MSG_GO_PREVIOUS:
 				goPreviousMonth();
 				break;
 				
-			case 4:
+			case Common.MSG_GO_NEXT:
 				goNextMonth();
 				break;
 				
-			case 5:
+			case Common.MSG_EXIT:
 				m_bAllowExit = false;
 				break;
 			}
@@ -402,7 +402,7 @@ public class MainActivity
 		m_Calendar = temp;
 		
 		// View refresh
-		handler.sendEmptyMessageDelayed(1, 500);
+		handler.sendEmptyMessageDelayed(Common.MSG_DELAY_REFRESH, 500);
 		
 		// Play sound
 		SoundManager.getInstance().playSound(13);
@@ -427,7 +427,7 @@ public class MainActivity
 		m_Calendar = temp;
 		
 		// View refresh
-		handler.sendEmptyMessageDelayed(1, 500);
+		handler.sendEmptyMessageDelayed(Common.MSG_DELAY_REFRESH, 500);
 		
 		// Play sound
 		SoundManager.getInstance().playSound(13);

@@ -69,7 +69,7 @@ public class MemoActivity
         	}
         	// The keyboard is forced up 100 ms later through delayHandler message 1, not inside
         	// onCreate.
-        	delayHandler.sendEmptyMessageDelayed(1, 100);
+        	delayHandler.sendEmptyMessageDelayed(Common.MSG_DELAY_REFRESH, 100);
         	btnOK.setImageResource(R.drawable.button_save);
         	// A new memo has nothing stored yet, so delete is hidden.
         	btnDelete.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class MemoActivity
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			if (msg.what == 1)
+			if (msg.what == Common.MSG_DELAY_REFRESH)
 			{
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(m_editTitle, InputMethodManager.SHOW_FORCED);

@@ -520,11 +520,11 @@ public class CalendarView extends View
 				
 				// 2: 이번달 날짜 선택, 3: 앞달 날짜 선택, 4: 다음달 날짜 선택
 				if (item.getDateType() == DateItem.DATE_CURRENT_MONTH)
-					msg = m_handlerParent.obtainMessage(2, item.getMonth(), item.getDate());
+					msg = m_handlerParent.obtainMessage(Common.MSG_DATE_CLICK, item.getMonth(), item.getDate());
 				else if (item.getDateType() == DateItem.DATE_PREVIOUS_MONTH)
-					msg = m_handlerParent.obtainMessage(3, item.getMonth(), item.getDate());
+					msg = m_handlerParent.obtainMessage(Common.MSG_GO_PREVIOUS, item.getMonth(), item.getDate());
 				else if (item.getDateType() == DateItem.DATE_NEXT_MONTH)
-					msg = m_handlerParent.obtainMessage(4, item.getMonth(), item.getDate());
+					msg = m_handlerParent.obtainMessage(Common.MSG_GO_NEXT, item.getMonth(), item.getDate());
 				
 				if (m_handlerParent != null && msg != null)
 					m_handlerParent.sendMessage(msg);
