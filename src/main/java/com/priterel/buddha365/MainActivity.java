@@ -90,20 +90,20 @@ public class MainActivity
 		        SoundManager.getInstance().initSounds(getBaseContext());
 
 		        // Namu sound
-		        SoundManager.getInstance().addSound(1, R.raw.namu1);
-		        SoundManager.getInstance().addSound(2, R.raw.namu2);
-		        SoundManager.getInstance().addSound(3, R.raw.namu3);
-		        SoundManager.getInstance().addSound(4, R.raw.namu4);
-		        SoundManager.getInstance().addSound(5, R.raw.namu5);
-		        SoundManager.getInstance().addSound(6, R.raw.namu6);
-		        SoundManager.getInstance().addSound(7, R.raw.namu7);
-		        SoundManager.getInstance().addSound(8, R.raw.namu8);
-		        SoundManager.getInstance().addSound(9, R.raw.namu9);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU1, R.raw.namu1);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU2, R.raw.namu2);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU3, R.raw.namu3);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU4, R.raw.namu4);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU5, R.raw.namu5);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU6, R.raw.namu6);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU7, R.raw.namu7);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU8, R.raw.namu8);
+		        SoundManager.getInstance().addSound(Common.SOUND_NAMU9, R.raw.namu9);
 		        
-		        SoundManager.getInstance().addSound(10, R.raw.s1);
-		        SoundManager.getInstance().addSound(11, R.raw.s2);		        
-		        SoundManager.getInstance().addSound(12, R.raw.s3);
-		        SoundManager.getInstance().addSound(13, R.raw.s4);
+		        SoundManager.getInstance().addSound(Common.SOUND_TICK, R.raw.s1);
+		        SoundManager.getInstance().addSound(Common.SOUND_CUT_PAPER, R.raw.s2);		        
+		        SoundManager.getInstance().addSound(Common.SOUND_ARROW, R.raw.s3);
+		        SoundManager.getInstance().addSound(Common.SOUND_MOKTAK, R.raw.s4);
 			}
         }, "SoundThread").start();
     }
@@ -313,7 +313,7 @@ public class MainActivity
 										    	intent.putExtra("DATE", m_Calendar.getSelectedFullDate());
 										    	startActivity(intent);					 						   
 					 					   }		
-					 					   SoundManager.getInstance().playSound(13);
+					 					   SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 					 	 			   }
 					 	 			   m_arrayMenu.clear();
 					 	 		   }
@@ -367,13 +367,13 @@ public class MainActivity
 	    	{
 		    	Intent intent = new Intent(MainActivity.this, DiaryListActivity.class);
 		    	startActivity(intent);
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    	else if (v.getId() == R.id.btnMemo)
 	    	{
 				Intent intent = new Intent(MainActivity.this, MemoListActivity.class);
 				startActivity(intent);
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    }
 	};
@@ -405,7 +405,7 @@ public class MainActivity
 		handler.sendEmptyMessageDelayed(Common.MSG_DELAY_REFRESH, 500);
 		
 		// Play sound
-		SoundManager.getInstance().playSound(13);
+		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	}
 	
 	private void goNextMonth()
@@ -430,7 +430,7 @@ public class MainActivity
 		handler.sendEmptyMessageDelayed(Common.MSG_DELAY_REFRESH, 500);
 		
 		// Play sound
-		SoundManager.getInstance().playSound(13);
+		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	}
 	
     /**
@@ -441,13 +441,13 @@ public class MainActivity
     private int getSoundIndex()
     {
         int iIndex = (int)(Math.random()*10);
-        if (iIndex < 1)
+        if (iIndex < Common.SOUND_NAMU1)
         {
-        	iIndex = 1;
+        	iIndex = Common.SOUND_NAMU1;
         }
-        else if (iIndex > 9)
+        else if (iIndex > Common.SOUND_NAMU9)
         {
-        	iIndex = 9;
+        	iIndex = Common.SOUND_NAMU9;
         }
     	return iIndex;
     }

@@ -116,7 +116,7 @@ public class MemoActivity
 	    	if (v.getId() == R.id.btnPrevious)
 	    	{
 	    		finish();
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    	else if (v.getId() == R.id.btnOK)
 	    	{
@@ -167,7 +167,7 @@ public class MemoActivity
 					Toast.makeText(MemoActivity.this, R.string.msg_save_memo, Toast.LENGTH_SHORT).show();
 					finish();
 				}
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    	else if (v.getId() == R.id.btnDelete)
 	    	{
@@ -185,7 +185,7 @@ public class MemoActivity
 	    	else if (v.getId() == R.id.btnCancel)
 	    	{
 	    		finish();
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    }
 	};

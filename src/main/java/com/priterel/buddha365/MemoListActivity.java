@@ -79,7 +79,7 @@ public class MemoListActivity extends Activity
 	    	if (v.getId() == R.id.btnPrevious)
 	    	{
 	    		finish();
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    	else if (v.getId() == R.id.btnNew)
 	    	{
@@ -87,7 +87,7 @@ public class MemoListActivity extends Activity
 				intent.putExtra("TYPE", 1);
 				// No DATE is passed, so MemoActivity stamps the memo with the current time.
 				startActivityForResult(intent, 1);
-	    		SoundManager.getInstance().playSound(13);
+	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    }
 	};
@@ -106,7 +106,7 @@ public class MemoListActivity extends Activity
 			// The item's date text is the key MemoActivity loads, updates or deletes.
 			intent.putExtra("DATE", item.getDateText());
 			startActivityForResult(intent, 2);
-    		SoundManager.getInstance().playSound(13);			
+    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);			
 		}
 	};
 	

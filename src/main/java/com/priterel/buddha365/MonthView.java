@@ -165,7 +165,7 @@ public class MonthView extends TextView {
 			}
 			invalidate();
 			// Play sound
-			SoundManager.getInstance().playSound(10);
+			SoundManager.getInstance().playSound(Common.SOUND_TICK);
 		} else {
 			bResult = super.onTouchEvent(event);
 		}
