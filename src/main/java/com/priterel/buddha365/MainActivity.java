@@ -288,28 +288,28 @@ public class MainActivity
 							    				// the second.
 							    				String strTime = DateUtils.toString(DateUtils.getCurrentTime(), "HHmmss");
 												Intent intent = new Intent(MainActivity.this, MemoActivity.class);
-												intent.putExtra("TYPE", 1);
+												intent.putExtra("TYPE", Common.TYPE_NEW);
 												intent.putExtra("DATE", m_Calendar.getSelectedFullDate() + strTime);
 												startActivity(intent);
 					 					   }
 					 					   else if (strMenu.equals(getResources().getString(R.string.menu_view_memo)))
 					 					   {
 												Intent intent = new Intent(MainActivity.this, MemoListActivity.class);
-												intent.putExtra("TYPE", 2);
+												intent.putExtra("TYPE", Common.TYPE_VIEW);
 												intent.putExtra("DATE", m_Calendar.getSelectedFullDate());
 												startActivity(intent);					 						   
 					 					   }
 					 					   else if (strMenu.equals(getResources().getString(R.string.menu_view_diary)))
 					 					   {
 					 						   	Intent intent = new Intent(MainActivity.this, DiaryActivity.class);
-										    	intent.putExtra("TYPE", 2);
+										    	intent.putExtra("TYPE", Common.TYPE_VIEW);
 										    	intent.putExtra("DATE", m_Calendar.getSelectedFullDate());
 										    	startActivity(intent);					 						   					 						   
 					 					   }
 					 					   else if (strMenu.equals(getResources().getString(R.string.menu_new_diary)))
 					 					   {
 										    	Intent intent = new Intent(MainActivity.this, DiaryActivity.class);
-										    	intent.putExtra("TYPE", 1);
+										    	intent.putExtra("TYPE", Common.TYPE_NEW);
 										    	intent.putExtra("DATE", m_Calendar.getSelectedFullDate());
 										    	startActivity(intent);					 						   
 					 					   }		

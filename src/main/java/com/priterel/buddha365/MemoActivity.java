@@ -56,9 +56,9 @@ public class MemoActivity
         m_editMemo = (EditText)findViewById(R.id.editMemo);
 
         m_strDate = getIntent().getStringExtra("DATE");
-        m_iType = getIntent().getIntExtra("TYPE", 1);
+        m_iType = getIntent().getIntExtra("TYPE", Common.TYPE_NEW);
 
-        if (m_iType == 1)
+        if (m_iType == Common.TYPE_NEW)
         {
         	// New memo
         	if (m_strDate == null)
@@ -151,7 +151,7 @@ public class MemoActivity
 					{
 						// The same DATE key is used to insert a new row or update the existing
 						// one.
-						if (m_iType == 1)
+						if (m_iType == Common.TYPE_NEW)
 						{
 							db.insertMemo(m_strDate, strTitle, m_editMemo.getText().toString());
 						}

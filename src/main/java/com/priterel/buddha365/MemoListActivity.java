@@ -84,9 +84,9 @@ public class MemoListActivity extends Activity
 	    	else if (v.getId() == R.id.btnNew)
 	    	{
 				Intent intent = new Intent(MemoListActivity.this, MemoActivity.class);
-				intent.putExtra("TYPE", 1);
+				intent.putExtra("TYPE", Common.TYPE_NEW);
 				// No DATE is passed, so MemoActivity stamps the memo with the current time.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Common.TYPE_NEW);
 	    		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);
 	    	}
 	    }
@@ -102,10 +102,10 @@ public class MemoListActivity extends Activity
 			ListItem item = m_listItem.get(position);
 			
 			Intent intent = new Intent(MemoListActivity.this, MemoActivity.class);
-			intent.putExtra("TYPE", 2);
+			intent.putExtra("TYPE", Common.TYPE_VIEW);
 			// The item's date text is the key MemoActivity loads, updates or deletes.
 			intent.putExtra("DATE", item.getDateText());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Common.TYPE_VIEW);
     		SoundManager.getInstance().playSound(Common.SOUND_MOKTAK);			
 		}
 	};

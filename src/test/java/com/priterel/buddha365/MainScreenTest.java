@@ -141,12 +141,12 @@ public class MainScreenTest
 		assertArrayEquals(new CharSequence[] { "새 메모", "새 일기" }, menu.getItems());
 		menu.clickOnItem(0);
 		Intent intent = App.started(activity, MemoActivity.class);
-		assertEquals(1, intent.getIntExtra("TYPE", 0));
+		assertEquals(Common.TYPE_NEW, intent.getIntExtra("TYPE", 0));
 		assertTrue(intent.getStringExtra("DATE").matches("20120528\\d{6}"));
 
 		App.tapDay(activity, 2012, 4, 28).clickOnItem(1);
 		intent = App.started(activity, DiaryActivity.class);
-		assertEquals(1, intent.getIntExtra("TYPE", 0));
+		assertEquals(Common.TYPE_NEW, intent.getIntExtra("TYPE", 0));
 		assertEquals("20120528", intent.getStringExtra("DATE"));
 	}
 
@@ -169,7 +169,7 @@ public class MainScreenTest
 
 		App.tapDay(activity, 2012, 4, 2).clickOnItem(2);
 		intent = App.started(activity, DiaryActivity.class);
-		assertEquals(2, intent.getIntExtra("TYPE", 0));
+		assertEquals(Common.TYPE_VIEW, intent.getIntExtra("TYPE", 0));
 		assertEquals("20120502", intent.getStringExtra("DATE"));
 	}
 

@@ -82,7 +82,7 @@ public class MemoTest
 		assertEquals("불기 2556년 6월 10일 12시 5분", text(row, R.id.textDate));
 		listView.performItemClick(row, 0, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(2, intent.getIntExtra("TYPE", 0));
+		assertEquals(Common.TYPE_VIEW, intent.getIntExtra("TYPE", 0));
 		assertEquals("20120610120500", intent.getStringExtra("DATE"));
 
 		list.findViewById(R.id.btnNew).performClick();
@@ -100,7 +100,7 @@ public class MemoTest
 	public void newMemoIsSavedWithItsTitleAndTextButNotWithAnEmptyTitle()
 	{
 		App.start();
-		MemoActivity memo = open(1, "20120528090500");
+		MemoActivity memo = open(Common.TYPE_NEW, "20120528090500");
 		assertEquals("불기 2556년 5월 28일", ((TextView) memo.findViewById(R.id.textDate)).getText().toString());
 		assertEquals("9시 5분", ((TextView) memo.findViewById(R.id.textTime)).getText().toString());
 		assertEquals(View.GONE, memo.findViewById(R.id.btnDelete).getVisibility());
@@ -130,7 +130,7 @@ public class MemoTest
 		db.closeDatabase();
 		App.start();
 
-		MemoActivity memo = open(2, "20120528090500");
+		MemoActivity memo = open(Common.TYPE_VIEW, "20120528090500");
 		EditText title = (EditText) memo.findViewById(R.id.editTitle);
 		assertEquals("석탄일", title.getText().toString());
 		assertEquals("등 달기", ((EditText) memo.findViewById(R.id.editMemo)).getText().toString());
@@ -139,7 +139,7 @@ public class MemoTest
 		assertEquals("부처님 오신 날", memos().get(0).getTitle());
 		assertEquals(1, memos().size());
 
-		memo = open(2, "20120528090500");
+		memo = open(Common.TYPE_VIEW, "20120528090500");
 		memo.findViewById(R.id.btnDelete).performClick();
 		assertEquals("메모를 삭제했습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(memo).getResultCode());
@@ -152,7 +152,7 @@ public class MemoTest
 		App.start();
 		for (int id : new int[] { R.id.btnCancel, R.id.btnPrevious })
 		{
-			MemoActivity memo = open(1, "20120528090500");
+			MemoActivity memo = open(Common.TYPE_NEW, "20120528090500");
 			((EditText) memo.findViewById(R.id.editTitle)).setText("석탄일");
 			memo.findViewById(id).performClick();
 			assertTrue(memo.isFinishing());
