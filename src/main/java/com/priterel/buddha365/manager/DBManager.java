@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.priterel.buddha365.Common;
 import com.priterel.buddha365.ListItem;
 import com.priterel.buddha365.calendar.CalendarItem;
 
@@ -413,7 +414,7 @@ public class DBManager
 		{
 			// Raising this version number runs onUpgrade, which drops every table. Saved diary and
 			// memo rows are then lost, not migrated.
-			super(context, "buddha.db", null, 1);
+			super(context, Common.DB_NAME, null, Common.DB_VERSION);
 		}
 		/**
 		 * 처음 데이터베이스가 만들어 졌을때 호출됩니다.
