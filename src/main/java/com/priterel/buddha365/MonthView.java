@@ -88,11 +88,11 @@ public class MonthView extends TextView {
 		cal.add(Calendar.MONTH, -1);
 		// Clone so m_Calendar keeps the shown month. Calendar.MONTH is 0-based, hence the +1,
 		// giving "yyyyMM": from January 2011 this gives "201012".
-		m_strPrevMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), (Integer) (cal.get(Calendar.MONTH) + 1));
+		m_strPrevMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 		// Next month
 		cal = (Calendar) m_Calendar.clone();
 		cal.add(Calendar.MONTH, 1);
-		m_strNextMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), (Integer) (cal.get(Calendar.MONTH) + 1));
+		m_strNextMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 		// Current month
 		m_iYear = m_Calendar.get(Calendar.YEAR);
 		m_iMonth = m_Calendar.get(Calendar.MONTH);
@@ -118,11 +118,11 @@ public class MonthView extends TextView {
 		// Prev month
 		Calendar cal = (Calendar) m_Calendar.clone();
 		cal.add(Calendar.MONTH, -1);
-		m_strPrevMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), (Integer) (cal.get(Calendar.MONTH) + 1));
+		m_strPrevMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 		// Next month
 		cal = (Calendar) m_Calendar.clone();
 		cal.add(Calendar.MONTH, 1);
-		m_strNextMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), (Integer) (cal.get(Calendar.MONTH) + 1));
+		m_strNextMonth = String.format("%04d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 		// Current month
 		m_iYear = iYear;
 		// Stored as passed, not read back from the calendar, and used as an index into TEXT_MONTH

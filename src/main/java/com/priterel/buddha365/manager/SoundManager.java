@@ -60,7 +60,7 @@ public class SoundManager
 		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		
 		// An index never passed to addSound unboxes null and throws NullPointerException.
-		miStreamID = mSoundPool.play((int)mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		miStreamID = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class SoundManager
 	{
 		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// A loop value of -1 repeats until stopSound is called.
-		miStreamID = mSoundPool.play((int)mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+		miStreamID = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
 	}
 	
 	/**
