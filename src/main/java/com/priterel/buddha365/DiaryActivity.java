@@ -32,8 +32,8 @@ public class DiaryActivity extends Activity {
 
 		setContentView(R.layout.diary);
 		
-		ImageButton button = (ImageButton) findViewById(R.id.btnPrevious);
-		button.setOnClickListener(onButtonClick);
+		ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+		btnPrevious.setOnClickListener(onButtonClick);
 		ImageButton btnOK = (ImageButton) findViewById(R.id.btnOK);
 		btnOK.setOnClickListener(onButtonClick);
 		ImageButton btnDelete = (ImageButton) findViewById(R.id.btnDelete);

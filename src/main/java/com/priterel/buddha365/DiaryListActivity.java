@@ -35,11 +35,11 @@ public class DiaryListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.diary_list);
-		ImageButton button = (ImageButton) findViewById(R.id.btnPrevious);
-		button.setOnClickListener(onButtonClick);
+		ImageButton btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
+		btnPrevious.setOnClickListener(onButtonClick);
 		
-		ImageButton button1 = (ImageButton) findViewById(R.id.btnNew);
-		button1.setOnClickListener(onButtonClick);
+		ImageButton btnNew = (ImageButton) findViewById(R.id.btnNew);
+		btnNew.setOnClickListener(onButtonClick);
 		
 		m_listDiary = (ListView) findViewById(R.id.listDiary);
 		m_listDiary.setOnItemClickListener(onListClick);
